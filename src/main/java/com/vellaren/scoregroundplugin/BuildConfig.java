@@ -1,0 +1,5 @@
+package com.vellaren.scoregroundplugin;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+}
