@@ -46,13 +46,14 @@ public class ScoregroundPlugin {
         	try
         	{
         		intent = new Intent(Intent.ACTION_VIEW, AppStoreAppUri());
+        		context.startActivity(intent);
         	}
         	catch(Exception ex)
         	{
 				intent = new Intent(Intent.ACTION_VIEW, AppStoreWebUri());
+				context.startActivity(intent);
 			}
                 
-        	context.startActivity(intent);
         	
         	didOpenApp = false;
         }
